@@ -12,9 +12,13 @@ import com.bumptech.glide.Glide;
 import com.flyco.roundview.RoundTextView;
 import com.gang.glib.utils.GlideRoundTransform;
 import com.gang.glib.widget.CircleImageView;
+import com.jalvotec.jypt.InternetRequestUtils;
 import com.jalvotec.jypt.R;
 import com.jalvotec.jypt.base.BaseActivity;
 import com.jalvotec.jypt.bean.MyBuyBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class RefundActivity extends BaseActivity implements View.OnClickListener{
 
@@ -34,7 +38,27 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.btn_up) {
+            if (etContent.getText().toString().trim().equals("")) {
+                showToast("请输入退款原因");
+                return;
+            }
+            Map<String, String> map = new HashMap<>();
+            map.put("id", JSON.parseObject(getIntent().getStringExtra("item"), MyBuyBean.DataBean.GoodsBean.class).getId());
+            map.put("content", etContent.getText().toString().trim());
+            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/refund", new InternetRequestUtils.ApiResule() {
+                @Override
+                public void onErrors(int code, String msg) {
+                    showToast(msg);
+                }
+
+                @Override
+                public void onSuccess(String body) {
+                    showToast("提交成功");
+                    finish();
+                }
+            });
+        }
     }
 
 

@@ -23,7 +23,7 @@ import com.jalvotec.jypt.activity.MyReleaseActivity;
 import com.jalvotec.jypt.activity.MyScActivity;
 import com.jalvotec.jypt.activity.PostalActivity;
 import com.jalvotec.jypt.activity.SettingActivity;
-import com.jalvotec.jypt.activity.ZzHistoryActivity;
+import com.jalvotec.jypt.activity.MyBuyActivity;
 import com.jalvotec.jypt.base.BaseFragment;
 import com.jalvotec.jypt.bean.UserDataBean;
 
@@ -104,7 +104,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.btn_my_release) {
             startActivity(MyReleaseActivity.class);
         } else if (v.getId() == R.id.btn_my_buy) {
-            startActivity(ZzHistoryActivity.class);
+            startActivity(MyBuyActivity.class);
         } else if (v.getId() == R.id.tv_ver) {
         } else if (v.getId() == R.id.btn_my_sc) {
             startActivity(MyScActivity.class);

@@ -1,0 +1,34 @@
+// Stand-in for com.gang.glib.adapter.MyPageAdapter: a FragmentPagerAdapter over given fragments and their titles.
+package com.gang.glib.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class MyPageAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments;
+    private final List<String> titles;
+
+    public MyPageAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}

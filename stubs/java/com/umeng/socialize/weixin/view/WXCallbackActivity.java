@@ -1,0 +1,13 @@
+// Stand-in for UMeng social's WXCallbackActivity: WeChat's sign-in callback screen; with no WeChat here it just closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
