@@ -478,6 +478,12 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View view) {
                         // The layout position indexes imgData directly because this adapter has no
                         // header.
+                        // A removed pick leaves the picker's selection too, else the next pick brings it back.
+                        for (int i = mediaList.size() - 1; i >= 0; i--) {
+                            if (imgData.get(helper.getLayoutPosition()).equals(mediaList.get(i).getCompressPath())) {
+                                mediaList.remove(i);
+                            }
+                        }
                         imgData.remove(helper.getLayoutPosition());
                         imageAdapter.notifyItemRemoved(helper.getLayoutPosition());
                         num.setText("上传图片（" + imgData.size() + "/9）");

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 continue;
             }
             if (spec_datas.size() >= 8) {
-                continue;
+                spec_datas.remove(0);
             }
             spec_datas.add(split[i]);
         }
