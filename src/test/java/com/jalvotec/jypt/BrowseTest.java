@@ -92,9 +92,7 @@ public class BrowseTest extends GoodsTestBase {
     public void collectionsListAndOpenGoods() throws Exception {
         String id = publish(token("13900000001"), "台灯", "护眼", "category_id", "3");
         back("v1.goods/collect", "token", signIn("13900000002"), "id", id);
-        MainActivity main = mainTab(R.id.main_tab_5);
-        click(main, R.id.btn_my_sc);
-        MyScActivity sc = next(main, MyScActivity.class);
+        MyScActivity sc = fromMine(R.id.btn_my_sc, MyScActivity.class);
         waitForText(sc, "台灯");
         tap(root(sc), "台灯");
         waitForText(next(sc, GoodsDetailActivity.class), "护眼");

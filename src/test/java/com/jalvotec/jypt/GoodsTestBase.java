@@ -17,11 +17,16 @@ import com.jalvotec.jypt.activity.MainActivity;
 
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /** Goods and chats set up at the backend; lists and pages read and tapped by the texts they show. */
 public abstract class GoodsTestBase extends AppTestBase {
+    protected MainActivity main;
 
     protected JSONObject back(String api, String... kv) throws Exception {
         Map<String, String> map = new HashMap<>();
@@ -35,6 +40,31 @@ public abstract class GoodsTestBase extends AppTestBase {
     protected String publish(String token, String title, String content, String key, String id) throws Exception {
         return back("v1.goods/addsell", "token", token, "title", title, "content", content, key, id)
                 .getJSONObject("data").getString("id");
+    }
+
+    /** Reads a field of the user's profile at the backend. */
+    protected String profile(String token, String key) {
+        try {
+            return back("v1.user/personal", "token", token).getJSONObject("data").getString(key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens MainActivity's "user" tab (once) and clicks the given entry of FragmentUser. */
+    protected <A extends Activity> A fromMine(int button, Class<A> type) {
+        if (main == null) {
+            main = mainTab(R.id.main_tab_5);
+        }
+        main.getSupportFragmentManager().findFragmentByTag("user").getView().findViewById(button).performClick();
+        return next(main, type);
+    }
+
+    protected static File png() throws Exception {
+        File file = File.createTempFile("pick", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     protected MainActivity mainTab(int tab) {

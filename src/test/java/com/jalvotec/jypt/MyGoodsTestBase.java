@@ -17,11 +17,6 @@ import com.jalvotec.jypt.activity.MainActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 /** Helpers for the own-goods screens: own goods at the backend, the publish button, pager pages, picking images. */
 public abstract class MyGoodsTestBase extends GoodsTestBase {
 
@@ -31,13 +26,6 @@ public abstract class MyGoodsTestBase extends GoodsTestBase {
 
     protected String goods(String token, String title, String draft) throws Exception {
         return api("v1.goods/addsell", "token", token, "title", title, "content", "c", "category_id", "1", "draft", draft).getString("id");
-    }
-
-    /** Opens a screen from a button of the "mine" tab of the main screen. */
-    protected <A extends Activity> A fromMine(Class<A> type, int button) {
-        MainActivity main = mainTab(R.id.main_tab_5);
-        main.getSupportFragmentManager().findFragmentByTag("user").getView().findViewById(button).performClick();
-        return next(main, type);
     }
 
     /** Taps MainActivity's own publish button (FragmentUser's "my releases" shares its id). */
@@ -57,13 +45,6 @@ public abstract class MyGoodsTestBase extends GoodsTestBase {
         vp.setCurrentItem(i);
         shadowOf(Looper.getMainLooper()).idle();
         return page(root(activity), R.id.vp);
-    }
-
-    protected static File png() throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        file.deleteOnExit();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     /** Taps the add tile (last cell of the grid) and answers the picker with n new images. */

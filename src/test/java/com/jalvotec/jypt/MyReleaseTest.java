@@ -20,7 +20,7 @@ public class MyReleaseTest extends MyGoodsTestBase {
         goods(token, "台灯", "0");
         goods(token, "书架", "0");
         goods(token, "草稿椅", "1");
-        MyReleaseActivity mine = fromMine(MyReleaseActivity.class, R.id.btn_my_release);
+        MyReleaseActivity mine = fromMine(R.id.btn_my_release, MyReleaseActivity.class);
         View open = page(mine, 0);
         waitFor(() -> find(open, "书架") != null && find(open, "台灯") != null && find(open, "草稿椅") == null);
         row(open, "台灯").findViewById(R.id.btn_down).performClick();

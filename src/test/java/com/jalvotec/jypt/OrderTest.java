@@ -19,7 +19,7 @@ public class OrderTest extends MyGoodsTestBase {
     public void purchaseRefundRequestShowsUnderRefunds() throws Exception {
         String goodsId = goods(server.login("13900000041"), "二手吉他", "0");
         server.addPurchase(signIn("13900000042"), goodsId);
-        MyBuyActivity buy = fromMine(MyBuyActivity.class, R.id.btn_my_buy);
+        MyBuyActivity buy = fromMine(R.id.btn_my_buy, MyBuyActivity.class);
         View bought = page(buy, 0);
         waitFor(() -> find(bought, "二手吉他") != null);
         row(bought, "二手吉他").findViewById(R.id.btn_refund).performClick();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: recharge from the "mine" tab: amounts, the agreement, WeChat Pay and Alipay left unpaid, and the history. */
-public class RechargeTest extends MineTestBase {
+public class RechargeTest extends GoodsTestBase {
 
     @After
     public void resetPay() {
@@ -52,7 +52,7 @@ public class RechargeTest extends MineTestBase {
         waitForToast("支付失败");
         assertEquals("88.00", profile(token, "balance"));
         assertFalse(cz.isFinishing());
-        clickText(cz.getWindow().getDecorView(), "充值记录");
+        tap(cz.getWindow().getDecorView(), "充值记录");
         CzHistoryActivity history = next(cz, CzHistoryActivity.class);
         waitForText(history, "余额充值");
         assertEquals(1, texts(history).split("88.00").length - 1);

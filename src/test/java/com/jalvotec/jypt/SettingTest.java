@@ -25,14 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
-
 /** J18: settings from the "mine" tab: profile edits through their pickers, and the other actions. */
-public class SettingTest extends MineTestBase {
+public class SettingTest extends GoodsTestBase {
 
     /** Nickname (empty refused), sex, birthday and head image reach the backend and show on the screen. */
     @Test
@@ -43,13 +39,13 @@ public class SettingTest extends MineTestBase {
         click(s, R.id.tv_nickname);
         View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) edit.findViewById(R.id.et_input)).setText("");
-        clickText(edit, "确定");
+        tap(edit, "确定");
         waitForToast("请输入内容");
         ((EditText) edit.findViewById(R.id.et_input)).setText("小林");
-        clickText(edit, "确定");
+        tap(edit, "确定");
         waitFor(() -> profile(token, "nickname").equals("小林"));
         click(s, R.id.tv_sex);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
         waitFor(() -> profile(token, "sex").equals("1"));
         click(s, R.id.tv_bir);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -57,10 +53,8 @@ public class SettingTest extends MineTestBase {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> profile(token, "birthday").equals("1990-05-06"));
         click(s, R.id.ll_head);
-        File png = File.createTempFile("head", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         ShadowActivity sa = shadowOf(s);
-        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
         waitFor(() -> profile(token, "headimg").startsWith("http://shop.example/uploads/"));
         waitForText(s, "昵称\n小林\n性别\n男\n生日\n1990-05-06");
     }

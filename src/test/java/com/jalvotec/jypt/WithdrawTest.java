@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: withdraw from the "mine" tab: a pending record, the amount held; the amount and account rules. */
-public class WithdrawTest extends MineTestBase {
+public class WithdrawTest extends GoodsTestBase {
     private String token;
 
     /** Signs in with a paid recharge of 100. */
@@ -45,7 +45,7 @@ public class WithdrawTest extends MineTestBase {
         p = fromMine(R.id.btn_postal, PostalActivity.class);
         waitForText(p, "70.00");
         assertTrue(texts(p).contains("pay@example.com") && ((RadioButton) p.findViewById(R.id.rb_zfb)).isChecked());
-        clickText(p.getWindow().getDecorView(), "提现记录");
+        tap(p.getWindow().getDecorView(), "提现记录");
         PostalHistoryActivity history = next(p, PostalHistoryActivity.class);
         waitForText(history, "提现到支付宝 - 待审核 ");
         assertTrue(texts(history).contains("30.00"));

@@ -34,7 +34,7 @@ public abstract class BasePullFragment extends BaseFragment {
      * 根view
      */
     View rootView;
-    Map<String, String> prames = new HashMap<>();
+    protected Map<String, String> prames = new HashMap<>();
 
     @Nullable
     @Override

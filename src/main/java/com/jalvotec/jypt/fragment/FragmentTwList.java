@@ -66,7 +66,7 @@ public class FragmentTwList extends BasePullFragment {
 
     public void getData() {
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>(prames);
         map.put("page", page + "");
         map.put("stall_id", type);
         new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/goods_list", new InternetRequestUtils.ApiResule() {
