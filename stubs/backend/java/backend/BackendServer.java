@@ -33,7 +33,7 @@ public class BackendServer {
 
     static class User {
         String id, phone, username, nickname, headimg = "", sex = "0", birthday = "", realname = "0";
-        String incomeType = "", incomeAccount = "", province = "", city = "", area = "";
+        String incomeType = "-1", incomeAccount = "", province = "", city = "", area = "";
         BigDecimal balance = BigDecimal.ZERO, held = BigDecimal.ZERO;
         List<Goods> collects = new ArrayList<>();
     }
@@ -333,7 +333,7 @@ public class BackendServer {
                 return m("id", u.id, "username", u.username, "nickname", u.nickname, "headimg", u.headimg, "sex", u.sex,
                         "birthday", u.birthday, "realname", u.realname, "balance", money(u.balance), "balanceing", money(u.held),
                         "income_type", u.incomeType, "income_account", u.incomeAccount, "wechat", seed.get("wechat").getAsString(),
-                        "is_view", unread(u) > 0 ? "1" : "0");
+                        "province", u.province, "city", u.city, "area", u.area, "is_view", unread(u) > 0 ? "1" : "0");
             case "v1.user/change":
                 if (p.containsKey("nickname")) u.nickname = req(p, "nickname", "请输入昵称");
                 if (p.containsKey("sex")) {

@@ -1,6 +1,6 @@
 package com.jalvotec.jypt;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.amap.api.location.AMapLocationClient;
@@ -18,10 +18,10 @@ public class CityTest extends GoodsTestBase {
         AMapLocationClient.setTestLocation(null, null, null);
     }
 
-    /** From the home tab: provinces, a tapped one's cities, a tapped city closes; no device reads 定位失败. */
+    /** From the home tab: provinces, a tapped one's cities, a tapped city is stored and closes; no device reads 定位失败. */
     @Test
     public void pickCityFromHome() throws Exception {
-        signIn("13900000001");
+        String token = signIn("13900000001");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_city);
         CheckCityActivity city = next(main, CheckCityActivity.class);
@@ -30,13 +30,19 @@ public class CityTest extends GoodsTestBase {
         tap(city.findViewById(R.id.p_list), "广东省");
         waitFor(() -> texts(city.findViewById(R.id.c_list)).startsWith("广州市\n深圳市"));
         tap(city.findViewById(R.id.c_list), "深圳市");
-        assertTrue(city.isFinishing());
+        waitFor(city::isFinishing);
+        assertEquals("广东省 深圳市 ", profile(token, "province") + " " + profile(token, "city") + " " + profile(token, "area"));
     }
 
-    /** A position from the device shows as the current place. */
+    /** A position from the device shows as the current place; tapped, it is stored and the picker closes. */
     @Test
-    public void currentPlaceFromDevice() {
+    public void currentPlaceFromDevice() throws Exception {
+        String token = signIn("13900000001");
         AMapLocationClient.setTestLocation("四川省", "成都市", "武侯区");
-        waitForText(start(CheckCityActivity.class), "四川省  成都市  武侯区");
+        CheckCityActivity city = start(CheckCityActivity.class);
+        waitForText(city, "四川省  成都市  武侯区");
+        click(city, R.id.tv_now_add);
+        waitFor(city::isFinishing);
+        assertEquals("成都市 武侯区", profile(token, "city") + " " + profile(token, "area"));
     }
 }

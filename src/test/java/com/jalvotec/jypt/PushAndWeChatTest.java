@@ -70,13 +70,14 @@ public class PushAndWeChatTest extends AppTestBase {
     @Test
     public void payResultsReachRechargeScreen() throws Exception {
         signIn("13912340009");
-        start(CZActivity.class);
-        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM};
-        String[] toasts = {"支付成功", "支付取消", "支付失败-1"};
+        CZActivity cz = start(CZActivity.class);
+        int[] codes = {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM, BaseResp.ErrCode.ERR_OK};
+        String[] toasts = {"支付取消", "支付失败-1", "支付成功"};
         for (int i = 0; i < codes.length; i++) {
             WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(codes[i])).setup().get();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertTrue(pay.isFinishing());
+            assertEquals(i == 2, cz.isFinishing());
         }
     }
 

@@ -57,6 +57,7 @@ public class WithdrawTest extends GoodsTestBase {
         signInWith100();
         PostalActivity p = start(PostalActivity.class);
         waitForText(p, "100.00");
+        assertTrue(((RadioButton) p.findViewById(R.id.rb_wx)).isChecked());
         assertEquals("请输入提现金额", submit(p, "", "pay@example.com"));
         assertEquals("请输入正确的金额", submit(p, "0", "pay@example.com"));
         assertEquals("余额不足", submit(p, "100.01", "pay@example.com"));

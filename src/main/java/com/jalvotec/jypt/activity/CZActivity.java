@@ -380,7 +380,9 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe
     public void onPayResule(PayResultBean bean) {
         showToast(bean.getMessage());
-        bean.getCode().equals("0");
+        if (bean.getCode().equals("0")) {
+            CZActivity.this.finish();
+        }
     }
 
     @Override

@@ -85,7 +85,9 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (view.getId() == R.id.tv_now_add && amapLocations != null) {
+            getLoction(amapLocations.getProvince(), amapLocations.getCity(), amapLocations.getDistrict());
+        }
     }
 
     private void initView() {
@@ -136,11 +138,11 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void getLoction() {
+    private void getLoction(String province, String city, String area) {
         Map<String, String> map = new HashMap<>();
-        map.put("province", "重庆");
-        map.put("city", "重庆");
-        map.put("area", "大渡口");
+        map.put("province", province);
+        map.put("city", city);
+        map.put("area", area);
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(map, "http://api.example/api/v1.index/position", new InternetRequestUtils.ApiResule() {
             @Override
@@ -150,7 +152,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String data) {
-
+                finish();
             }
         });
     }
@@ -168,7 +170,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                finish();
+                getLoction(data.get(pos).getName(), data.get(pos).getSub().get(position).getName(), "");
             }
         });
         cList.setAdapter(cityAdapter);
