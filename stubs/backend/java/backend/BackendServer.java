@@ -8,16 +8,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -26,6 +37,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     static final String UPLOADS = "http://shop.example/uploads/";
@@ -64,7 +78,11 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject seed;
     private final SecureRandom rnd = new SecureRandom();
+    public static final String KEY_PASS = "backend";
+    private static File keyStore;
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
     private ExecutorService pool;
     private long seq, clock;
     private final Map<String, User> users = new LinkedHashMap<>();      // by phone
@@ -78,6 +96,7 @@ public class BackendServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Chat> chats = new ArrayList<>();
     private final Map<String, Integer> hot = new LinkedHashMap<>();
+    private final Set<String> overTls = new HashSet<>();              // endpoints called over HTTPS
 
     public BackendServer() {
         try (InputStreamReader r = new InputStreamReader(BackendServer.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)) {
@@ -88,8 +107,10 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + port);
+        BackendServer b = new BackendServer();
+        int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Backend stand-in listening on 127.0.0.1:" + port + ", HTTPS proxy on 127.0.0.1:" + b.tlsProxyPort()
+                + ", certificate in " + keyStore());
     }
 
     /** Binds 127.0.0.1 on a free port and returns it. */
@@ -101,11 +122,97 @@ public class BackendServer {
         pool = Executors.newCachedThreadPool();
         server.setExecutor(pool);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tls.createContext("/", this::handle);
+        tls.setExecutor(pool);
+        tls.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::acceptTunnels);
         return server.getAddress().getPort();
+    }
+
+    /** The HTTPS proxy port: a CONNECT to any backend host is tunnelled to this server's TLS side. */
+    public synchronized int tlsProxyPort() { return tunnel.getLocalPort(); }
+
+    /** The keystore (PKCS12, password {@link #KEY_PASS}) whose certificate the TLS side shows; a client trusts it. */
+    public static synchronized File keyStore() throws IOException {
+        if (keyStore == null) {
+            File f = new File(System.getProperty("java.io.tmpdir"), "backend-" + ProcessHandle.current().pid() + ".p12");
+            f.delete();
+            f.deleteOnExit();
+            try {
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass", KEY_PASS, "-alias", "backend",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=backend stand-in",
+                        "-ext", "SAN=dns:shop.example,dns:store.example,dns:backend.example,dns:api.example")
+                        .redirectErrorStream(true).start();
+                p.getInputStream().readAllBytes();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            keyStore = f;
+        }
+        return keyStore;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(keyStore())) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, KEY_PASS.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, KEY_PASS.toCharArray());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        ServerSocket listen = tunnel;
+        while (!listen.isClosed()) {
+            try {
+                Socket client = listen.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT head, answers 200 and copies bytes both ways between the client and the TLS side. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> copy(s, c));
+            copy(c, s);
+        } catch (IOException | RuntimeException ignored) {
+            // the client or the server closed the tunnel
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
     }
 
     public synchronized void stop() {
         if (server != null) server.stop(0);
+        if (tls != null) tls.stop(0);
+        try {
+            if (tunnel != null) tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         if (pool != null) pool.shutdownNow();
         server = null;
     }
@@ -114,6 +221,9 @@ public class BackendServer {
 
     /** The SMS code last "sent" to this phone (null if none is pending). */
     public synchronized String lastCode(String phone) { return codes.get(phone); }
+
+    /** Whether the endpoint (e.g. "v1.user/authentication") has been called over HTTPS. */
+    public synchronized boolean cameOverTls(String endpoint) { return overTls.contains(endpoint); }
 
     /** Signs the phone in (a new phone becomes a new user) and returns a fresh token. */
     public synchronized String login(String phone) {
@@ -191,6 +301,7 @@ public class BackendServer {
             String ct = Optional.ofNullable(ex.getRequestHeaders().getFirst("Content-Type")).orElse("");
             if (ct.toLowerCase().startsWith("multipart/form-data")) parseMultipart(body, ct, p, f);
             else parseForm(new String(body, StandardCharsets.UTF_8), p);
+            if (ex instanceof HttpsExchange) overTls.add(path.substring("/api/".length()));
             String json = answer(path.substring("/api/".length()), p, f);
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

@@ -41,6 +41,10 @@ public abstract class AppTestBase {
         server = new BackendServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsProxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", BackendServer.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEY_PASS);
     }
 
     @After
@@ -48,6 +52,8 @@ public abstract class AppTestBase {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the backend. */

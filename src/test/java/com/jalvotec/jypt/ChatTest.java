@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14 messages and J15 chat. */
 public class ChatTest extends GoodsTestBase {
@@ -53,6 +54,20 @@ public class ChatTest extends GoodsTestBase {
         waitForText(next(msg, ChatActivity.class), "二手相机\n发送\n还在吗");
         shown.resume();
         waitForText(msg, "用户0002\n还在吗\n删除");
+    }
+
+    /** J14: a pull up after the first page failed (backend unreachable) lists the first page. */
+    @Test
+    public void loadMoreAfterFailedFirstPage() throws Exception {
+        String me = signIn("13900000001");
+        chat(token("13900000002"), publish(me, "二手相机", "九成新", "category_id", "1"), "还在吗");
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        server.stop();
+        MsgActivity msg = start(MsgActivity.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.start(port);
+        swipe(msg.findViewById(R.id.ptrl_list), -200);
+        waitForText(msg, "还在吗");
     }
 
     private GoodsDetailActivity detail(String id) {

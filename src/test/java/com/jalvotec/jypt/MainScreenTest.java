@@ -23,6 +23,8 @@ import com.jalvotec.jypt.activity.SettingActivity;
 import com.jalvotec.jypt.activity.VerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,31 @@ public class MainScreenTest extends AppTestBase {
                 assertEquals(tags[i] + "/" + tag, tag.equals(tags[i]), f != null && f.isVisible());
             }
         }
+    }
+
+    @Test
+    public void recreatedScreenStillSwitchesTabs() throws Exception {
+        signIn("13912340008");
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        click(shown.get(), R.id.main_tab_5);
+        MainActivity main = shown.recreate().get();
+        click(main, R.id.main_tab_2);
+        for (String tag : new String[]{"main", "user", "goods"}) {
+            assertEquals(tag, tag.equals("goods"), main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        }
+    }
+
+    /** Answers that arrive after the main screen has closed are dropped. */
+    @Test
+    public void answersAfterClosingAreDropped() throws Exception {
+        signIn("13912340009");
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (server) { // the backend answers once the screen is gone
+            click(shown.get(), R.id.main_tab_5);
+            shown.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,12 +54,48 @@ public class RechargeTest extends GoodsTestBase {
         waitForToast("支付失败");
         assertEquals("88.00", profile(token, "balance"));
         assertFalse(cz.isFinishing());
+        assertTrue(server.cameOverTls("v1.recharge/wechatpay") && server.cameOverTls("v1.recharge/alipay"));
         tap(cz.getWindow().getDecorView(), "充值记录");
         CzHistoryActivity history = next(cz, CzHistoryActivity.class);
         waitForText(history, "余额充值");
         assertEquals(1, texts(history).split("88.00").length - 1);
         click(cz, R.id.btn_xieyi);
         assertTrue(texts(next(cz, FWBDetailActivity.class)).contains("充值服务协议"));
+    }
+
+    /** Back on the own amount after a fixed one, the own amount is what is charged. */
+    @Test
+    public void ownAmountAgainAfterFixedOne() throws Exception {
+        signIn("13800000002");
+        CZActivity cz = start(CZActivity.class);
+        EditText own = cz.findViewById(R.id.et_zdy);
+        own.setText("88");
+        click(cz, R.id.cb_300);
+        own.requestFocus();
+        assertEquals("88", ((TextView) cz.findViewById(R.id.tv_money_num)).getText().toString());
+    }
+
+    /** A load-more that failed (backend unreachable) is asked again, so the history's second page still shows. */
+    @Test
+    public void historyRetriesFailedPage() throws Exception {
+        String token = signIn("13800000003");
+        for (int i = 1; i <= 11; i++) {
+            call("v1.recharge/alipay", "token", token, "money", String.valueOf(i));
+            server.markLastOrderPaid(token);
+        }
+        CzHistoryActivity history = start(CzHistoryActivity.class);
+        waitForText(history, "11.00");
+        View list = history.findViewById(R.id.ptrl_list);
+        RecyclerView rows = history.findViewById(R.id.recycle_view);
+        rows.scrollToPosition(9);
+        waitFor(() -> !rows.canScrollVertically(1));
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        server.stop();
+        swipe(list, -200);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.start(port);
+        swipe(list, -200);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
     }
 
     /** Alipay's paid answer "9000" is told and closes the screen. */

@@ -25,7 +25,7 @@ public class VerTest extends MyGoodsTestBase {
         send(ver, "", "", "请输入真实姓名");
         send(ver, "张三", "1101011990", "身份证号格式错误");
         send(ver, "张三", "11010119900101123X", "认证成功");
-        assertTrue(ver.isFinishing());
+        assertTrue(ver.isFinishing() && server.cameOverTls("v1.user/authentication"));
         assertEquals("1", api("v1.user/personal", "token", token).getString("realname"));
     }
 

@@ -37,6 +37,11 @@ public class AMapLocationClient {
         this.option = option;
     }
 
+    /** Releases the client: an answer still pending is not delivered. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     /** One answer, delivered on the main thread. */
     public void startLocation() {
         final String province = testProvince;

@@ -240,6 +240,8 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFocusChange(View view, boolean isFocused) {
                 if (isFocused) {
+                    payNum = etZdy.getText().toString().trim();
+                    tvMoneyNum.setText(payNum);
                     etZdy.setHintTextColor(Color.WHITE);
                     cbZdy.setChecked(true);
                     cb10.setChecked(false);
@@ -277,7 +279,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -296,7 +298,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -310,6 +312,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
                     aliPay();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("支付失败");
                 }
             }
         });

@@ -175,4 +175,10 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         });
         cList.setAdapter(cityAdapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
+    }
 }

@@ -37,7 +37,7 @@ public class CzHistoryActivity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                page = page + 1;
+                if (adapter != null) page = page + 1;
                 getData();
             }
         });
@@ -51,6 +51,7 @@ public class CzHistoryActivity extends BasePullActivity {
         utils.post(map, "http://api.example/api/v1.user/rechargeList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                if (page > 1) page--;
                 ptrlList.finishRefresh();
                 ptrlList.finishLoadMore();
                 showToast(msg);

@@ -65,6 +65,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     List<LocalMedia> mediaList;
 
     RBaseTouchAdapter<String> imageAdapter;
+    ItemTouchHelper itemTouchHelper;
     AlertDialog dialog;
     RBaseAdapter<String> typeAdapter;
     List<String> typeData;
@@ -442,9 +443,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     btnGoodsType.setText("");
                     ll.setVisibility(View.GONE);
                 }
-                // missing ids stay empty so the later equals checks work
-                stallId = rootDataBean.getStall_id() == null ? "" : rootDataBean.getStall_id();
-                categoryId = rootDataBean.getCategory_id() == null ? "" : rootDataBean.getCategory_id();
+                // unset ids (null, "null" or "0") stay empty so the later equals checks work
+                stallId = rootDataBean.getStall_id() == null || rootDataBean.getStall_id().equals("null") || rootDataBean.getStall_id().equals("0") ? "" : rootDataBean.getStall_id();
+                categoryId = rootDataBean.getCategory_id() == null || rootDataBean.getCategory_id().equals("null") || rootDataBean.getCategory_id().equals("0") ? "" : rootDataBean.getCategory_id();
                 // imgData stays null until this response arrives. onClick checks for null before
                 // the list is used.
                 imgData = new ArrayList<>();
@@ -453,10 +454,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 }
                 setAdapters();
                 // getType runs at the same time as this request and may not have answered yet. If
-                // the stall adapter already exists, it is redrawn so the loaded stall id shows as
-                // selected.
+                // the stall and category adapters already exist, they are redrawn so the loaded
+                // ids show as selected.
                 if (stallAdapter != null) {
                     stallAdapter.notifyDataSetChanged();
+                }
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
                 }
                 etTitle.setText(rootDataBean.getTitle());
                 etContent.setText(rootDataBean.getContent());
@@ -497,7 +501,10 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
         };
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(imageAdapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(imageList);
         OnItemDragListener listener = new OnItemDragListener() {
             @Override

@@ -235,4 +235,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) mFragmentList.addAll(getSupportFragmentManager().getFragments());
         super.setContentView(R.layout.activity_main);
         initView();
         setNoTitle();

@@ -43,7 +43,7 @@ public class MsgActivity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -65,6 +65,7 @@ public class MsgActivity extends BasePullActivity {
                 .post(map, "http://shop.example/api/v1.transaction/communication", new InternetRequestUtils.ApiResule() {
                     @Override
                     public void onErrors(int errorNo, String strMsg) {
+                        if (page > 1) page--;
                         ptrlList.finishLoadMore();
                         ptrlList.finishRefresh();
                         showToast(strMsg);
@@ -115,8 +116,9 @@ public class MsgActivity extends BasePullActivity {
     }
 
     private void del(final int pos) {
+        final ChatListBean.DataBean.ListBean item = dataList.get(pos);
         Map<String, String> map = new HashMap<>();
-        map.put("mainid", dataList.get(pos).getId());
+        map.put("mainid", item.getId());
         new InternetRequestUtils(this)
                 .post(map, "http://shop.example/api/v1.transaction/del", new InternetRequestUtils.ApiResule() {
                     @Override
@@ -126,8 +128,11 @@ public class MsgActivity extends BasePullActivity {
 
                     @Override
                     public void onSuccess(String result) {
-                        dataList.remove(pos);
-                        adapter.notifyItemRemoved(pos);
+                        int i = dataList.indexOf(item);
+                        if (i >= 0) {
+                            dataList.remove(i);
+                            adapter.notifyItemRemoved(i);
+                        }
                     }
                 });
     }

@@ -25,7 +25,7 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
 
     protected SlidingTabLayout tab;
     protected ViewPager vp;
-    public static CheckBox btnQx;
+    public CheckBox btnQx;
     protected RoundTextView brnDel;
     protected RelativeLayout llBottom;
     ArrayList<Fragment> fragments;

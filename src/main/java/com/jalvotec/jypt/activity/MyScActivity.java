@@ -44,7 +44,7 @@ public class MyScActivity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -58,6 +58,7 @@ public class MyScActivity extends BasePullActivity {
         new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/collectList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int status, String msg) {
+                if (page > 1) page--;
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);

@@ -36,7 +36,7 @@ public class PostalHistoryActivity extends BasePullActivity {
             }
 
             @Override public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -50,6 +50,7 @@ public class PostalHistoryActivity extends BasePullActivity {
         par.put("page", page + "");
         new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/incomeList", new InternetRequestUtils.ApiResule() {
             @Override public void onErrors(int status, String msg) {
+                if (page > 1) page--;
                 ptrlList.finishRefresh();
                 ptrlList.finishLoadMore();
                 showToast(msg);

@@ -58,6 +58,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
     protected RecyclerView twList;
     protected TextView btnRelease;
     RBaseTouchAdapter<LocalMedia> adapter;
+    ItemTouchHelper itemTouchHelper;
     List<LocalMedia> mediaList;
     protected RecyclerView cateList;
     protected EditText etContent;
@@ -275,7 +276,10 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
         };
 
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(imageList);
         OnItemDragListener listener = new OnItemDragListener() {
             @Override

@@ -53,7 +53,7 @@ public class FragmentOrder extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -68,6 +68,7 @@ public class FragmentOrder extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/buyList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                if (page > 1) page--;
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);

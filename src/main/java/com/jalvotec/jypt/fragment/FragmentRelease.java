@@ -59,7 +59,7 @@ public class FragmentRelease extends BasePullFragment {
     //全选 / 取消全选
     public void qx() {
         checked.clear();
-        if (MyReleaseActivity.btnQx.isChecked()) {
+        if (((MyReleaseActivity) getActivity()).btnQx.isChecked()) {
             for (GoodsListBean.DataBean.GoodsBean bean : dataList) {
                 checked.add(bean.getId());
             }
@@ -115,7 +115,7 @@ public class FragmentRelease extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -130,6 +130,7 @@ public class FragmentRelease extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/releaseList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                if (page > 1) page--;
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);

@@ -56,7 +56,7 @@ public class FragmentTwList extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                if (adapter != null) page++;
                 getData();
             }
         });
@@ -72,6 +72,7 @@ public class FragmentTwList extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/goods_list", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String body) {
+                if (page > 1) page--;
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(body);

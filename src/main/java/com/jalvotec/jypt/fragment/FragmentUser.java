@@ -122,6 +122,9 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 UserDataBean userDataBean = new Gson().fromJson(data, UserDataBean.class);
                 UserDataBean.DataBean dataBean = userDataBean.getData();
                 Glide.with(getActivity()).load(dataBean.getHeadimg()).apply(options.error(R.mipmap.head)).into(ivHead);
@@ -180,7 +183,9 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
                     int messageNum = jsonObject.getJSONObject("data").getInt("messageNum");
                     tvRemind.setVisibility(messageNum > 0 ? View.VISIBLE : View.GONE);
                     tvRemind.setText(String.valueOf(messageNum));
-                    ((MainActivity) getActivity()).tvRemind.setVisibility(messageNum > 0 ? View.VISIBLE : View.GONE);
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).tvRemind.setVisibility(messageNum > 0 ? View.VISIBLE : View.GONE);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
