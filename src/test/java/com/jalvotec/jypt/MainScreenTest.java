@@ -73,9 +73,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void answersAfterClosingAreDropped() throws Exception {
         signIn("13912340009");
-        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
         synchronized (server) { // the backend answers once the screen is gone
-            click(shown.get(), R.id.main_tab_5);
+            ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+            click(shown.get(), R.id.main_tab_4);
             shown.pause().stop().destroy();
         }
         long end = System.currentTimeMillis() + 1500;

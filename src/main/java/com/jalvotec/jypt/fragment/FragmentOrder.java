@@ -78,6 +78,9 @@ public class FragmentOrder extends BasePullFragment {
             public void onSuccess(String data) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (getActivity() == null) {
+                    return;
+                }
                 MyBuyBean.DataBean bean = new Gson().fromJson(data, MyBuyBean.class).getData();
                 if (page == 1) {
                     dataList = bean.getGoods();

@@ -140,6 +140,9 @@ public class FragmentRelease extends BasePullFragment {
             public void onSuccess(String data) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (getActivity() == null) {
+                    return;
+                }
                 GoodsListBean.DataBean bean = new Gson().fromJson(data, GoodsListBean.class).getData();
                 if (page == 1) {
                     dataList = bean.getGoods();

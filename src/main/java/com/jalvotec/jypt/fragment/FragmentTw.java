@@ -53,6 +53,9 @@ public class FragmentTw extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mTabs = new ArrayList<>();
                 fragment=new ArrayList<>();
                 FlBean.DataBean dataBean = new Gson().fromJson(data, FlBean.class).getData();

@@ -82,6 +82,9 @@ public class FragmentTwList extends BasePullFragment {
             public void onSuccess(String data) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (getActivity() == null) {
+                    return;
+                }
                 GoodsListBean.DataBean data1 = new Gson().fromJson(data, GoodsListBean.class).getData();
                 if (page == 1) {
                     dataList = data1.getGoods();
