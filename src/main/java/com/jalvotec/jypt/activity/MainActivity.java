@@ -129,19 +129,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static String getApplicationHashKey(Context context) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            PackageInfo pkgInfo = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] arrayOfSignature = pkgInfo.signatures;
-            for (Signature aArrayOfSignature : arrayOfSignature) {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo pkgInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            for (Signature signature : pkgInfo.signatures) {
                 MessageDigest digest = MessageDigest.getInstance("SHA");
-                digest.update(aArrayOfSignature.toByteArray());
-                String str = Base64.encodeToString(digest.digest(), 0).trim();
-                if (str.trim().length() > 0) {
+                digest.update(signature.toByteArray());
+                String str = Base64.encodeToString(digest.digest(), Base64.DEFAULT).trim();
+                if (str.length() > 0) {
                     return str;
                 }
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+        } catch (PackageManager.NameNotFoundException e) {
+        } catch (NoSuchAlgorithmException e) {
         }
         return "";
     }
