@@ -33,7 +33,7 @@ import okhttp3.Response;
  */
 public class InternetRequestUtils {
 
-    public interface ApiResule {
+    public interface ApiResult {
         void onErrors(int code, String msg);
 
         void onSuccess(String body);
@@ -47,7 +47,7 @@ public class InternetRequestUtils {
         this.context = context == null ? MyApp.getApplication() : context.getApplicationContext();
     }
 
-    public void post(Map<String, String> params, String url, ApiResule result) {
+    public void post(Map<String, String> params, String url, ApiResult result) {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : withToken(params).entrySet()) {
             body.add(e.getKey(), e.getValue());
@@ -55,7 +55,7 @@ public class InternetRequestUtils {
         send(url, body.build(), result);
     }
 
-    public void post(Map<String, String> params, List<LocalMedia> images, String url, ApiResule result) {
+    public void post(Map<String, String> params, List<LocalMedia> images, String url, ApiResult result) {
         Map<String, String> files = new HashMap<>();
         for (int i = 0; i < images.size(); i++) {
             LocalMedia m = images.get(i);
@@ -64,7 +64,7 @@ public class InternetRequestUtils {
         post(params, files, url, result);
     }
 
-    public void post(Map<String, String> params, Map<String, String> files, String url, ApiResule result) {
+    public void post(Map<String, String> params, Map<String, String> files, String url, ApiResult result) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : withToken(params).entrySet()) {
             body.addFormDataPart(e.getKey(), e.getValue());
@@ -82,7 +82,7 @@ public class InternetRequestUtils {
         return all;
     }
 
-    private void send(String url, RequestBody body, final ApiResule result) {
+    private void send(String url, RequestBody body, final ApiResult result) {
         Logger.d(url);
         CLIENT.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override

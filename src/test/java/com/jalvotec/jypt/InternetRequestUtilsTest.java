@@ -20,7 +20,7 @@ public class InternetRequestUtilsTest extends AppTestBase {
     /** Posts as the app does (null context, as FragmentTw may) and returns [body] or [code, msg]. */
     private List<Object> post(Map<String, String> params, Map<String, String> files, String path) {
         List<Object> answer = new ArrayList<>();
-        InternetRequestUtils.ApiResule result = new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils.ApiResult result = new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 answer.add(code);

@@ -257,7 +257,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
     private void getData() {
         Map<String, String> map = new HashMap<>();
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://api.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -279,7 +279,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "https://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -298,7 +298,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "https://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "https://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -381,7 +381,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onPayResule(PayResultBean bean) {
+    public void onPayResult(PayResultBean bean) {
         showToast(bean.getMessage());
         if (bean.getCode().equals("0")) {
             CZActivity.this.finish();

@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("chatid", getIntent().getStringExtra("chatid"));
         map.put("page", page + "");
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/messages", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/messages", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -109,7 +109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             Map<String, String> map = new HashMap<>();
             map.put("chatid", getIntent().getStringExtra("chatid"));
             map.put("content", content);
-            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/send", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/send", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int code, String msg) {
                     showToast(msg);

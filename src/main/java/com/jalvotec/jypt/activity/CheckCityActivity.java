@@ -86,7 +86,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_now_add && amapLocations != null) {
-            getLoction(amapLocations.getProvince(), amapLocations.getCity(), amapLocations.getDistrict());
+            getLocation(amapLocations.getProvince(), amapLocations.getCity(), amapLocations.getDistrict());
         }
     }
 
@@ -106,7 +106,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     private void getData() {
         Map<String, String> map = new HashMap<>();
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.index/region", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://api.example/api/v1.index/region", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -138,13 +138,13 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void getLoction(String province, String city, String area) {
+    private void getLocation(String province, String city, String area) {
         Map<String, String> map = new HashMap<>();
         map.put("province", province);
         map.put("city", city);
         map.put("area", area);
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.index/position", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://api.example/api/v1.index/position", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -170,7 +170,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                getLoction(data.get(pos).getName(), data.get(pos).getSub().get(position).getName(), "");
+                getLocation(data.get(pos).getName(), data.get(pos).getSub().get(position).getName(), "");
             }
         });
         cList.setAdapter(cityAdapter);

@@ -48,7 +48,7 @@ public class CzHistoryActivity extends BasePullActivity {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.user/rechargeList", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://api.example/api/v1.user/rechargeList", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 if (page > 1) page--;

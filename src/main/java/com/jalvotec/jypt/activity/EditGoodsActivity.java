@@ -152,7 +152,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     private void getType() {
         Map<String, String> map = new HashMap<>();
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);
@@ -322,7 +322,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             InternetRequestUtils utils = new InternetRequestUtils(this);
-            utils.post(null, maps, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResule() {
+            utils.post(null, maps, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int what, String errorInfo) {
                     showToast(errorInfo);
@@ -394,7 +394,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         // The same "id" extra used to load the goods marks this save as an edit of that goods.
         map.put("id", getIntent().getStringExtra("id"));
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);
@@ -411,7 +411,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/view", new InternetRequestUtils.ApiResule() {
+        utils.post(map, "http://store.example/api/v1.goods/view", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);

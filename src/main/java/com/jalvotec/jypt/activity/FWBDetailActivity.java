@@ -25,7 +25,7 @@ public class FWBDetailActivity extends BaseActivity {
         tvContent = (TextView) findViewById(R.id.tv_content);
         Map<String, String> map = new HashMap<>();
         map.put("title", getIntent().getStringExtra("title"));
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.index/agreement", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.index/agreement", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

@@ -52,7 +52,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.goods/view", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.goods/view", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -86,7 +86,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         if (v.getId() == R.id.btn_collect) {
             map.put("id", goods.getId());
-            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.goods/collect", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.goods/collect", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int code, String msg) {
                     showToast(msg);
@@ -100,7 +100,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (v.getId() == R.id.btn_contact) {
             map.put("goods_id", goods.getId());
-            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/open", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.transaction/open", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int code, String msg) {
                     showToast(msg);

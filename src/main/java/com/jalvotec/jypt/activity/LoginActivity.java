@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         map.put("phone", tvPhone.getText().toString());
         map.put("code", etContent.getText().toString());
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.login", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.login", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 showToast(strMsg);
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 showToast(strMsg);
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showSuccess();
             return;
         }
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.login/send_code", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.login/send_code", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 showToast(strMsg);

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onPayResule(Event<String> event) {
+    public void onPayResult(Event<String> event) {
 
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void getVerState() {
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 showToast(strMsg);

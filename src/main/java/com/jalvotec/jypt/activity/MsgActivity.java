@@ -62,7 +62,7 @@ public class MsgActivity extends BasePullActivity {
         Map<String, String> map = new HashMap<>();
         map.put("page", "" + page);
         new InternetRequestUtils(this)
-                .post(map, "http://shop.example/api/v1.transaction/communication", new InternetRequestUtils.ApiResule() {
+                .post(map, "http://shop.example/api/v1.transaction/communication", new InternetRequestUtils.ApiResult() {
                     @Override
                     public void onErrors(int errorNo, String strMsg) {
                         if (page > 1) page--;
@@ -120,7 +120,7 @@ public class MsgActivity extends BasePullActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mainid", item.getId());
         new InternetRequestUtils(this)
-                .post(map, "http://shop.example/api/v1.transaction/del", new InternetRequestUtils.ApiResule() {
+                .post(map, "http://shop.example/api/v1.transaction/del", new InternetRequestUtils.ApiResult() {
                     @Override
                     public void onErrors(int errorNo, String strMsg) {
                         showToast(strMsg);

@@ -55,7 +55,7 @@ public class MyScActivity extends BasePullActivity {
     private void getData() {
         Map<String, String> par = new HashMap<>();
         par.put("page", page + "");
-        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/collectList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/collectList", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int status, String msg) {
                 if (page > 1) page--;

@@ -80,7 +80,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         par.put("type",type);
         par.put("amount",etMoney.getText().toString().trim());
         par.put("account",etAccount.getText().toString().trim());
-        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/income", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/income", new InternetRequestUtils.ApiResult() {
             @Override public void onErrors(int status, String msg) {
                 showToast(msg);
             }
@@ -92,7 +92,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
     }
     private void getData() {
         HashMap<String, String> par = new HashMap<>();
-        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override public void onErrors(int status, String msg) {
                 showToast(msg);
             }

@@ -48,7 +48,7 @@ public class PostalHistoryActivity extends BasePullActivity {
     private void getData() {
         Map<String, String> par = new HashMap<>();
         par.put("page", page + "");
-        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/incomeList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(par, "http://backend.example/api/v1.user/incomeList", new InternetRequestUtils.ApiResult() {
             @Override public void onErrors(int status, String msg) {
                 if (page > 1) page--;
                 ptrlList.finishRefresh();

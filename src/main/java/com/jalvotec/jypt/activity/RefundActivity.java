@@ -46,7 +46,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             Map<String, String> map = new HashMap<>();
             map.put("id", JSON.parseObject(getIntent().getStringExtra("item"), MyBuyBean.DataBean.GoodsBean.class).getId());
             map.put("content", etContent.getText().toString().trim());
-            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/refund", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.user/refund", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int code, String msg) {
                     showToast(msg);

@@ -181,7 +181,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
     private void getType() {
         HashMap<String, String> map = new HashMap<>();
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorCode, String errorMsg) {
                 showToast(errorMsg);
@@ -403,7 +403,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
 
     private void upFile() {
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(null, mediaList, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(null, mediaList, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorCode, String errorMsg) {
                 showToast(errorMsg);
@@ -442,7 +442,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
         // "0" publishes the listing immediately.
         map.put("draft", "0");
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorCode, String errorMsg) {
                 showToast(errorMsg);
@@ -463,7 +463,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
      */
     private void upFile1() {
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(null, mediaList, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(null, mediaList, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorCode, String errorMsg) {
                 showToast(errorMsg);
@@ -499,7 +499,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
         // "1" stores the listing as a draft.
         map.put("draft", "1");
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResule() {
+        requestUtils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int errorCode, String errorMsg) {
                 showToast(errorMsg);

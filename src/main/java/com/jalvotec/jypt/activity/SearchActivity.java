@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getData() {
-        new InternetRequestUtils(this).post(null, "http://shop.example/api/v1.goods/hotsearch", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(null, "http://shop.example/api/v1.goods/hotsearch", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String err) {
                 showToast(err);

@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
         Map<String, String> param = new HashMap<>();
-        new InternetRequestUtils(this).post(param, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(param, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String err) {
                 showToast(err);
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void modify(String key, String val) {
         Map<String, String> param = new HashMap<>();
         param.put(key, val);
-        new InternetRequestUtils(this).post(param, "http://shop.example/api/v1.user/change", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(param, "http://shop.example/api/v1.user/change", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String err) {
                 showToast(err);
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void modifyHead(String headimg) {
         Map<String, String> param = new HashMap<>();
         param.put("headimg", headimg);
-        new InternetRequestUtils(this).post(null, param, "http://shop.example/api/v1.user/headimg", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(null, param, "http://shop.example/api/v1.user/headimg", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String err) {
                 showToast(err);

@@ -47,7 +47,7 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         param.put("name", etName.getText().toString().trim());
         param.put("idcard", etNum.getText().toString().trim());
-        new InternetRequestUtils(this).post(param, "https://shop.example/api/v1.user/authentication", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(param, "https://shop.example/api/v1.user/authentication", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String err) {
                 showToast(err);

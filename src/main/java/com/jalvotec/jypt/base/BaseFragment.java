@@ -126,9 +126,9 @@ public abstract class BaseFragment extends Fragment{
         }
     }
 
-    public boolean textIsEmpty(String experienceYears) {
+    public boolean textIsEmpty(String text) {
         // true only for null or ""; whitespace counts as text.
-        if (null == experienceYears || "".equals(experienceYears)) {
+        if (null == text || "".equals(text)) {
             return true;
         }
         return false;

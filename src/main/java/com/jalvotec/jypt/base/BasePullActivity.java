@@ -77,7 +77,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
         } else {
             // A fresh empty view is inflated on each call. setHeaderAndEmpty(true) keeps headers
             // visible while the list is empty.
-            adapter.setEmptyView(getEmpeyViews("暂无数据"));
+            adapter.setEmptyView(getEmptyViews("暂无数据"));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
@@ -89,7 +89,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
      * @param hint
      * @return
      */
-    public View getEmpeyViews(String hint) {
+    public View getEmptyViews(String hint) {
         View v = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
         TextView tvTips = (TextView) v.findViewById(R.id.tv_tips);
         tvTips.setText(hint);
@@ -109,7 +109,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
         if (adapter == null) {
             Logger.e("adapter为空");
         } else {
-            adapter.setEmptyView(getEmpeyViews("暂无数据"));
+            adapter.setEmptyView(getEmptyViews("暂无数据"));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }

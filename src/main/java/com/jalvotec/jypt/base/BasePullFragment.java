@@ -34,7 +34,7 @@ public abstract class BasePullFragment extends BaseFragment {
      * 根view
      */
     View rootView;
-    protected Map<String, String> prames = new HashMap<>();
+    protected Map<String, String> params = new HashMap<>();
 
     @Nullable
     @Override
@@ -76,7 +76,7 @@ public abstract class BasePullFragment extends BaseFragment {
             Logger.e("adapter为空");
         } else {
             // getActivity() is null if the fragment is not attached; call only while attached.
-            adapter.setEmptyView(getEmpeyViews(getActivity(), "暂无数据"));
+            adapter.setEmptyView(getEmptyViews(getActivity(), "暂无数据"));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
@@ -88,7 +88,7 @@ public abstract class BasePullFragment extends BaseFragment {
      * @param hint
      * @return
      */
-    public View getEmpeyViews(Activity activity, String hint) {
+    public View getEmptyViews(Activity activity, String hint) {
         View v = LayoutInflater.from(activity).inflate(R.layout.empty_layout, null);
         TextView tvTips = (TextView) v.findViewById(R.id.tv_tips);
         tvTips.setText(hint);
@@ -108,7 +108,7 @@ public abstract class BasePullFragment extends BaseFragment {
         if (adapter == null) {
             Logger.e("adapter为空");
         } else {
-            adapter.setEmptyView(getEmpeyViews(getActivity(), "暂无数据"));
+            adapter.setEmptyView(getEmptyViews(getActivity(), "暂无数据"));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }
@@ -128,7 +128,7 @@ public abstract class BasePullFragment extends BaseFragment {
             Logger.e("adapter为空");
         } else {
             // Same empty view and header rule as setAdapter.
-            adapter.setEmptyView(getEmpeyViews(getActivity(), "暂无数据"));
+            adapter.setEmptyView(getEmptyViews(getActivity(), "暂无数据"));
             adapter.setHeaderAndEmpty(true);
             recycleView.setAdapter(adapter);
         }

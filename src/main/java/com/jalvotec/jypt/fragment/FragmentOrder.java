@@ -65,7 +65,7 @@ public class FragmentOrder extends BasePullFragment {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("type", type);
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/buyList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/buyList", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 if (page > 1) page--;

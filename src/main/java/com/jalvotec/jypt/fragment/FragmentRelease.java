@@ -87,7 +87,7 @@ public class FragmentRelease extends BasePullFragment {
 
     //删除、下架后重新加载
     private void post(Map<String, String> map, String url) {
-        new InternetRequestUtils(getActivity()).post(map, url, new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, url, new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -127,7 +127,7 @@ public class FragmentRelease extends BasePullFragment {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("status", type);
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/releaseList", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/releaseList", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 if (page > 1) page--;

@@ -12,11 +12,11 @@ public class FragmentSearch extends FragmentTwList {
 
     @Override
     public void setType(String type) {
-        prames.put("type", type);
+        params.put("type", type);
     }
 
     public void setTitle(String title) {
-        prames.put("keywords", title == null ? "" : title);
+        params.put("keywords", title == null ? "" : title);
     }
 
     @Nullable

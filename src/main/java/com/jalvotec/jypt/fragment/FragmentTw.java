@@ -45,7 +45,7 @@ public class FragmentTw extends BaseFragment implements View.OnClickListener {
 
     private void getType() {
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/category", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/category", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String body) {
                 showToast(body);
@@ -91,10 +91,10 @@ public class FragmentTw extends BaseFragment implements View.OnClickListener {
             startActivity(SearchActivity.class);
         }
     }
-    public static boolean hiddens = false;
+    public static boolean shown = false;
     @Override
     public void onHiddenChanged(boolean hidden) {
-        hiddens = !hidden;
+        shown = !hidden;
         super.onHiddenChanged(hidden);
     }
 }

@@ -66,10 +66,10 @@ public class FragmentTwList extends BasePullFragment {
 
     public void getData() {
 
-        Map<String, String> map = new HashMap<>(prames);
+        Map<String, String> map = new HashMap<>(params);
         map.put("page", page + "");
         map.put("stall_id", type);
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/goods_list", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.goods/goods_list", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String body) {
                 if (page > 1) page--;
@@ -130,7 +130,7 @@ public class FragmentTwList extends BasePullFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isPlayResume&&isVisibleToUser&&FragmentTw.hiddens) {
+        if (isPlayResume&&isVisibleToUser&&FragmentTw.shown) {
             ptrlList.autoRefresh();
         }
     }

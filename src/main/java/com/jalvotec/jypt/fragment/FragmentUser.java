@@ -114,7 +114,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     private void getData() {
         getNew();
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String body) {
                 showToast(body);
@@ -170,7 +170,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
     private void getNew() {
         HashMap<String, String> map = new HashMap<>();
-        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/newMessage", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "http://shop.example/api/v1.user/newMessage", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String body) {
                 showToast(body);

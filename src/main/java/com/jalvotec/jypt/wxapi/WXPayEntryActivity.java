@@ -74,7 +74,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	 * Gives register() in onCreate a subscriber method. EventBus throws for a class that has none.
 	 */
 	@Subscribe
-	public void onPayResule(PayResultBean event) {
+	public void onPayResult(PayResultBean event) {
 
 	}
 }
