@@ -190,28 +190,28 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        cb10 = (RadioButton) findViewById(R.id.cb_10);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        cb10 = findViewById(R.id.cb_10);
         cb10.setOnClickListener(this);
-        cb50 = (RadioButton) findViewById(R.id.cb_50);
+        cb50 = findViewById(R.id.cb_50);
         cb50.setOnClickListener(this);
-        cb300 = (RadioButton) findViewById(R.id.cb_300);
+        cb300 = findViewById(R.id.cb_300);
         cb300.setOnClickListener(this);
-        cb1000 = (RadioButton) findViewById(R.id.cb_1000);
+        cb1000 = findViewById(R.id.cb_1000);
         cb1000.setOnClickListener(this);
-        cbZdy = (RadioButton) findViewById(R.id.cb_zdy);
-        etZdy = (EditText) findViewById(R.id.et_zdy);
+        cbZdy = findViewById(R.id.cb_zdy);
+        etZdy = findViewById(R.id.et_zdy);
         etZdy.setOnClickListener(this);
-        rbWx = (RadioButton) findViewById(R.id.rb_wx);
+        rbWx = findViewById(R.id.rb_wx);
         rbWx.setOnClickListener(this);
-        rbZfb = (RadioButton) findViewById(R.id.rb_zfb);
+        rbZfb = findViewById(R.id.rb_zfb);
         rbZfb.setOnClickListener(this);
-        tvMoneyNum = (TextView) findViewById(R.id.tv_money_num);
-        cbXieyi = (CheckBox) findViewById(R.id.cb_xieyi);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        tvMoneyNum = findViewById(R.id.tv_money_num);
+        cbXieyi = findViewById(R.id.cb_xieyi);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
-        btnXieyi = (TextView) findViewById(R.id.btn_xieyi);
+        btnXieyi = findViewById(R.id.btn_xieyi);
         btnXieyi.setOnClickListener(this);
 
         etZdy.addTextChangedListener(new TextWatcher() {
@@ -256,8 +256,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://api.example/api/v1.user/personal", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -278,8 +277,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
     private void getWxPay() {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "https://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "https://api.example/api/v1.recharge/wechatpay", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -297,8 +295,7 @@ public class CZActivity extends BaseActivity implements View.OnClickListener {
     private void getAliPay() {
         Map<String, String> map = new HashMap<>();
         map.put("money", payNum);
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "https://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "https://api.example/api/v1.recharge/alipay", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

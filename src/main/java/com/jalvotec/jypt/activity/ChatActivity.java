@@ -45,11 +45,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         actionbar.setCenterText("聊天");
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnSend = (TextView) findViewById(R.id.btn_send);
+        ivImage = findViewById(R.id.iv_image);
+        tvTitle = findViewById(R.id.tv_title);
+        recycleView = findViewById(R.id.recycle_view);
+        etContent = findViewById(R.id.et_content);
+        btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
         Glide.with(this).load(getIntent().getStringExtra("image")).apply(options.transform(new GlideRoundTransform())).into(ivImage);
         tvTitle.setText(getIntent().getStringExtra("goods_name"));

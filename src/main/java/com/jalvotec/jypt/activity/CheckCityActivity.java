@@ -91,10 +91,10 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        tvNowAdd = (TextView) findViewById(R.id.tv_now_add);
+        tvNowAdd = findViewById(R.id.tv_now_add);
         tvNowAdd.setOnClickListener(this);
-        pList = (RecyclerView) findViewById(R.id.p_list);
-        cList = (RecyclerView) findViewById(R.id.c_list);
+        pList = findViewById(R.id.p_list);
+        cList = findViewById(R.id.c_list);
         pList.setLayoutManager(new GridLayoutManager(this, 1));
         cList.setLayoutManager(new GridLayoutManager(this, 1));
 
@@ -105,8 +105,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.index/region", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://api.example/api/v1.index/region", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -143,8 +142,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         map.put("province", province);
         map.put("city", city);
         map.put("area", area);
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.index/position", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://api.example/api/v1.index/position", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

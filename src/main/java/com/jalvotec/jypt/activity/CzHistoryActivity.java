@@ -47,8 +47,7 @@ public class CzHistoryActivity extends BasePullActivity {
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://api.example/api/v1.user/rechargeList", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://api.example/api/v1.user/rechargeList", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int code, String msg) {
                 if (page > 1) page--;

@@ -126,17 +126,17 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        etContent = (EditText) findViewById(R.id.et_content);
-        imageList = (RecyclerView) findViewById(R.id.image_list);
-        btnGoodsType = (TextView) findViewById(R.id.btn_goods_type);
+        etContent = findViewById(R.id.et_content);
+        imageList = findViewById(R.id.image_list);
+        btnGoodsType = findViewById(R.id.btn_goods_type);
         btnGoodsType.setOnClickListener(this);
-        twList = (RecyclerView) findViewById(R.id.tw_list);
-        btnRelease = (TextView) findViewById(R.id.btn_release);
-        etTitle = (EditText) findViewById(R.id.et_title);
-        num = (TextView) findViewById(R.id.num);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        cateList = (RecyclerView) findViewById(R.id.cate_list);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        twList = findViewById(R.id.tw_list);
+        btnRelease = findViewById(R.id.btn_release);
+        etTitle = findViewById(R.id.et_title);
+        num = findViewById(R.id.num);
+        tvType = findViewById(R.id.tv_type);
+        cateList = findViewById(R.id.cate_list);
+        ll = findViewById(R.id.ll);
         btnRelease.setOnClickListener(this);
         mediaList = new ArrayList<>();
         imageList.setNestedScrollingEnabled(false);
@@ -151,8 +151,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     //获取商品所有分类
     private void getType() {
         Map<String, String> map = new HashMap<>();
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://store.example/api/v1.goods/category", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);
@@ -248,7 +247,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(this).inflate(R.layout.lsit_layout, null);
-        RecyclerView itemList = (RecyclerView) view.findViewById(R.id.item_list);
+        RecyclerView itemList = view.findViewById(R.id.item_list);
         itemList.setLayoutManager(new GridLayoutManager(this, 1));
         typeAdapter = new RBaseAdapter<String>(R.layout.item_cate, typeData) {
             @Override
@@ -321,8 +320,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     pos++;
                 }
             }
-            InternetRequestUtils utils = new InternetRequestUtils(this);
-            utils.post(null, maps, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
+            new InternetRequestUtils(this).post(null, maps, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
                 @Override
                 public void onErrors(int what, String errorInfo) {
                     showToast(errorInfo);
@@ -393,8 +391,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         map.put("draft", "0");
         // The same "id" extra used to load the goods marks this save as an edit of that goods.
         map.put("id", getIntent().getStringExtra("id"));
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://store.example/api/v1.goods/addsell", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);
@@ -410,8 +407,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     private void getRootData() {
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(map, "http://store.example/api/v1.goods/view", new InternetRequestUtils.ApiResult() {
+        new InternetRequestUtils(this).post(map, "http://store.example/api/v1.goods/view", new InternetRequestUtils.ApiResult() {
             @Override
             public void onErrors(int what, String errorInfo) {
                 showToast(errorInfo);

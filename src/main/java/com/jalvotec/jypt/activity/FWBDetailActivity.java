@@ -22,7 +22,7 @@ public class FWBDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fwb);
         actionbar.setCenterText(getIntent().getStringExtra("title"));
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvContent = findViewById(R.id.tv_content);
         Map<String, String> map = new HashMap<>();
         map.put("title", getIntent().getStringExtra("title"));
         new InternetRequestUtils(this).post(map, "http://shop.example/api/v1.index/agreement", new InternetRequestUtils.ApiResult() {

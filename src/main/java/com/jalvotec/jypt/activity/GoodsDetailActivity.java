@@ -37,14 +37,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
         actionbar.setCenterText("商品详情");
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        llImages = (LinearLayout) findViewById(R.id.ll_images);
-        btnCollect = (TextView) findViewById(R.id.btn_collect);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        llImages = findViewById(R.id.ll_images);
+        btnCollect = findViewById(R.id.btn_collect);
         btnCollect.setOnClickListener(this);
-        btnContact = (TextView) findViewById(R.id.btn_contact);
+        btnContact = findViewById(R.id.btn_contact);
         btnContact.setOnClickListener(this);
         getData();
     }

@@ -137,17 +137,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnGetCode = (TextView) findViewById(R.id.btn_get_code);
+        tvPhone = findViewById(R.id.tv_phone);
+        etContent = findViewById(R.id.et_content);
+        btnGetCode = findViewById(R.id.btn_get_code);
         btnGetCode.setOnClickListener(this);
-        btnLogin = (RoundTextView) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        cbXieyi = (CheckBox) findViewById(R.id.cb_xieyi);
-        btnXieyi1 = (TextView) findViewById(R.id.btn_xieyi1);
+        tvTitle = findViewById(R.id.tv_title);
+        cbXieyi = findViewById(R.id.cb_xieyi);
+        btnXieyi1 = findViewById(R.id.btn_xieyi1);
         btnXieyi1.setOnClickListener(this);
-        btnYinsi = (TextView) findViewById(R.id.btn_yinsi);
+        btnYinsi = findViewById(R.id.btn_yinsi);
         btnYinsi.setOnClickListener(this);
 
     }

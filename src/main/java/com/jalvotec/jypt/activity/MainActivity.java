@@ -92,13 +92,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initView() {
-        flContext = (FrameLayout) findViewById(R.id.fl_context);
-        rgMain = (RadioGroup) findViewById(R.id.rg_main);
-        mainTab1 = (RadioButton) findViewById(R.id.main_tab_1);
-        mainTab2 = (RadioButton) findViewById(R.id.main_tab_2);
-        mainTab3 = (RadioButton) findViewById(R.id.main_tab_3);
-        mainTab4 = (RadioButton) findViewById(R.id.main_tab_4);
-        mainTab5 = (RadioButton) findViewById(R.id.main_tab_5);
+        flContext = findViewById(R.id.fl_context);
+        rgMain = findViewById(R.id.rg_main);
+        mainTab1 = findViewById(R.id.main_tab_1);
+        mainTab2 = findViewById(R.id.main_tab_2);
+        mainTab3 = findViewById(R.id.main_tab_3);
+        mainTab4 = findViewById(R.id.main_tab_4);
+        mainTab5 = findViewById(R.id.main_tab_5);
         rgMain.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         showFragment("user");
         showFragment("main");
-        btnMyRelease = (ImageView) findViewById(R.id.btn_my_release);
+        btnMyRelease = findViewById(R.id.btn_my_release);
         btnMyRelease.setOnClickListener(this);
-        tvRemind = (RoundTextView) findViewById(R.id.tv_remind);
+        tvRemind = findViewById(R.id.tv_remind);
     }
 
     String tags;

@@ -32,8 +32,8 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
         mTab = new ArrayList<>();
         mTab.add("我的购买");
         mTab.add("我的退款");

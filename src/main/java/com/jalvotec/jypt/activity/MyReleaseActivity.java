@@ -53,13 +53,13 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
-        btnQx = (CheckBox) findViewById(R.id.btn_qx);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
+        btnQx = findViewById(R.id.btn_qx);
         btnQx.setOnClickListener(this);
-        brnDel = (RoundTextView) findViewById(R.id.brn_del);
+        brnDel = findViewById(R.id.brn_del);
         brnDel.setOnClickListener(this);
-        llBottom = (RelativeLayout) findViewById(R.id.ll_bottom);
+        llBottom = findViewById(R.id.ll_bottom);
         mTab = new ArrayList<String>();
         mTab.add("待成交");
         mTab.add("已下架");

@@ -54,16 +54,16 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         }
     }
     private void initView() {
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        rbWx = (RadioButton) findViewById(R.id.rb_wx);
+        tvMoney = findViewById(R.id.tv_money);
+        etMoney = findViewById(R.id.et_money);
+        rbWx = findViewById(R.id.rb_wx);
         rbWx.setOnClickListener(this);
-        rbZfb = (RadioButton) findViewById(R.id.rb_zfb);
+        rbZfb = findViewById(R.id.rb_zfb);
         rbZfb.setOnClickListener(this);
-        rbBank = (RadioButton) findViewById(R.id.rb_bank);
+        rbBank = findViewById(R.id.rb_bank);
         rbBank.setOnClickListener(this);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        etAccount = findViewById(R.id.et_account);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
     }
 

@@ -63,12 +63,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initView() {
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnUp = (RoundTextView) findViewById(R.id.btn_up);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        ivImage = findViewById(R.id.iv_image);
+        tvTitle = findViewById(R.id.tv_title);
+        etContent = findViewById(R.id.et_content);
+        btnUp = findViewById(R.id.btn_up);
         btnUp.setOnClickListener(this);
 
 

@@ -150,18 +150,18 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        etContent = (EditText) findViewById(R.id.et_content);
-        imageList = (RecyclerView) findViewById(R.id.image_list);
-        btnGoodsType = (TextView) findViewById(R.id.btn_goods_type);
+        etContent = findViewById(R.id.et_content);
+        imageList = findViewById(R.id.image_list);
+        btnGoodsType = findViewById(R.id.btn_goods_type);
         btnGoodsType.setOnClickListener(this);
-        twList = (RecyclerView) findViewById(R.id.tw_list);
-        btnRelease = (TextView) findViewById(R.id.btn_release);
+        twList = findViewById(R.id.tw_list);
+        btnRelease = findViewById(R.id.btn_release);
         btnRelease.setOnClickListener(this);
-        cateList = (RecyclerView) findViewById(R.id.cate_list);
-        etTitle = (EditText) findViewById(R.id.et_title);
-        num = (TextView) findViewById(R.id.num);
-        ll = (LinearLayout) findViewById(R.id.ll);
-        tvType = (TextView) findViewById(R.id.tv_type);
+        cateList = findViewById(R.id.cate_list);
+        etTitle = findViewById(R.id.et_title);
+        num = findViewById(R.id.num);
+        ll = findViewById(R.id.ll);
+        tvType = findViewById(R.id.tv_type);
         mediaList = new ArrayList<>();
         // Images use three columns. Stall and category lists use four.
         imageList.setLayoutManager(new GridLayoutManager(this, 3));

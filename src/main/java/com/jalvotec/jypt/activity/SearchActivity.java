@@ -190,7 +190,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void getHistory() {
         String data = SharedUtils.getData(this, "history");
-        String[] split = data.split("\\|");
-        this.split = split;
+        this.split = data.split("\\|");
     }
 }

@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showToast("请输入内容");
                     return;
                 }
-                modify("nickname", input.getText().toString() + "");
+                modify("nickname", input.getText().toString());
                 show.dismiss();
             }
         });

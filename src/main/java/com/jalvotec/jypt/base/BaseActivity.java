@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base);
         //设置沉浸式状态栏
         ImmersionBar.with(this)
-                .statusBarColor(com.jalvotec.jypt.R.color.white)
+                .statusBarColor(R.color.white)
                 .statusBarDarkFont(true)
                 .init();
         // initView looks views up by id, so it must follow the base layout. It also runs before a
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         rootView = getLayoutInflater().inflate(layoutResID, null);
         //顶部还有Title，所以内容布局位于分割线下方
         RelativeLayout.LayoutParams relLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relLP.addRule(RelativeLayout.BELOW, com.jalvotec.jypt.R.id.line);
+        relLP.addRule(RelativeLayout.BELOW, R.id.line);
         // If this is called before super.onCreate, rootView is inflated but never attached.
         if (llBasetitleRoot != null) {
             llBasetitleRoot.addView(rootView, relLP);
@@ -86,21 +86,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void initView() {
 
 
-        actionbar = (ActionBar) findViewById(com.jalvotec.jypt.R.id.actionbar);
-        llBasetitleRoot = (RelativeLayout) findViewById(com.jalvotec.jypt.R.id.ll_basetitle_root);
-        actionbar.setLeftIcon(com.jalvotec.jypt.R.mipmap.back, new View.OnClickListener() {
+        actionbar = findViewById(R.id.actionbar);
+        llBasetitleRoot = findViewById(R.id.ll_basetitle_root);
+        actionbar.setLeftIcon(R.mipmap.back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionbar.setCenterTextColor(com.jalvotec.jypt.R.color.black);
-        actionbar.setRightTextColor(com.jalvotec.jypt.R.color.black);
-        line = findViewById(com.jalvotec.jypt.R.id.line);
-        state = findViewById(com.jalvotec.jypt.R.id.state);
+        actionbar.setCenterTextColor(R.color.black);
+        actionbar.setRightTextColor(R.color.black);
+        line = findViewById(R.id.line);
+        state = findViewById(R.id.state);
         // state must already be looked up, since initState resizes it.
         initState();
-        actionbar.setBackgroundResource(com.jalvotec.jypt.R.color.main_color);
+        actionbar.setBackgroundResource(R.color.main_color);
 
     }
 
@@ -120,16 +120,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * colour so status area and title look joined.
      */
     public void setState2() {
-        actionbar.setBackgroundResource(com.jalvotec.jypt.R.color.main_color);
-        actionbar.setCenterTextColor(com.jalvotec.jypt.R.color.white);
-        actionbar.setLeftIcon(com.jalvotec.jypt.R.mipmap.ic_back_left, new View.OnClickListener() {
+        actionbar.setBackgroundResource(R.color.main_color);
+        actionbar.setCenterTextColor(R.color.white);
+        actionbar.setLeftIcon(R.mipmap.ic_back_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionbar.setRightTextColor(com.jalvotec.jypt.R.color.white);
-        state.setBackgroundResource(com.jalvotec.jypt.R.color.main_color);
+        actionbar.setRightTextColor(R.color.white);
+        state.setBackgroundResource(R.color.main_color);
     }
 
     /**
@@ -147,11 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return 状态栏高度
      */
     private int getStatusBarHeight(Context context) {
-        int result = 0;
         // If the system has no such dimen, the id is 0 and getDimensionPixelSize throws.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment{
 
     private void initView(View rootViews) {
 
-        rlRoot = (RelativeLayout) rootViews.findViewById(R.id.rl_root);
+        rlRoot = rootViews.findViewById(R.id.rl_root);
     }
 
     Dialog loading;

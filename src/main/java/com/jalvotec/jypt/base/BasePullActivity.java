@@ -39,8 +39,8 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
      */
     private void initView() {
 
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        ptrlList = (PullToRefreshLayout) findViewById(R.id.ptrl_list);
+        recycleView = findViewById(R.id.recycle_view);
+        ptrlList = findViewById(R.id.ptrl_list);
         ptrlList.setOnPullRefreshListener(this);
         // One column, so the grid behaves as a plain vertical list until setAdapter(adapter, n)
         // replaces it.
@@ -91,7 +91,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
      */
     public View getEmptyViews(String hint) {
         View v = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView tvTips = (TextView) v.findViewById(R.id.tv_tips);
+        TextView tvTips = v.findViewById(R.id.tv_tips);
         tvTips.setText(hint);
         return v;
     }

@@ -52,11 +52,11 @@ public abstract class BasePullFragment extends BaseFragment {
      * @param rootView
      */
     private void initView(View rootView) {
-        recycleView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
-        ptrlList = (PullToRefreshLayout) rootView.findViewById(R.id.ptrl_list);
+        recycleView = rootView.findViewById(R.id.recycle_view);
+        ptrlList = rootView.findViewById(R.id.ptrl_list);
         recycleView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // rl_head is the slot above the list where subclasses can add a header view.
-        rlHead = (RelativeLayout) rootView.findViewById(R.id.rl_head);
+        rlHead = rootView.findViewById(R.id.rl_head);
 
     }
 
@@ -90,7 +90,7 @@ public abstract class BasePullFragment extends BaseFragment {
      */
     public View getEmptyViews(Activity activity, String hint) {
         View v = LayoutInflater.from(activity).inflate(R.layout.empty_layout, null);
-        TextView tvTips = (TextView) v.findViewById(R.id.tv_tips);
+        TextView tvTips = v.findViewById(R.id.tv_tips);
         tvTips.setText(hint);
         return v;
     }

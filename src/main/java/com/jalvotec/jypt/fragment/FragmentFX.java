@@ -33,9 +33,9 @@ public class FragmentFX extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fx, null);
-        tab = (SlidingTabLayout) view.findViewById(R.id.tab);
-        vp = (ViewPager) view.findViewById(R.id.vp);
-        btnSearch = (RoundTextView) view.findViewById(R.id.btn_search);
+        tab = view.findViewById(R.id.tab);
+        vp = view.findViewById(R.id.vp);
+        btnSearch = view.findViewById(R.id.btn_search);
         btnSearch.setOnClickListener(this);
         mTab = new ArrayList<>();
         mTab.add("商品");

@@ -78,9 +78,9 @@ public class FragmentTw extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        this.tab = (SlidingTabLayout) view.findViewById(R.id.tab);
-        this.vp = (ViewPager) view.findViewById(R.id.vp);
-        this.btnSearch=(RoundTextView)view.findViewById(R.id.btn_search);
+        this.tab = view.findViewById(R.id.tab);
+        this.vp = view.findViewById(R.id.vp);
+        this.btnSearch=view.findViewById(R.id.btn_search);
         this.btnSearch.setOnClickListener(this);
     }
 

@@ -62,29 +62,29 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        this.btnSetting = (ImageView) view.findViewById(R.id.btn_setting);
+        this.btnSetting = view.findViewById(R.id.btn_setting);
         this.btnSetting.setOnClickListener(this);
-        this.ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
-        this.tvId = (TextView) view.findViewById(R.id.tv_id);
-        this.tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
-        this.tvYue = (TextView) view.findViewById(R.id.tv_yue);
+        this.ivHead = view.findViewById(R.id.iv_head);
+        this.tvId = view.findViewById(R.id.tv_id);
+        this.tvNickname = view.findViewById(R.id.tv_nickname);
+        this.tvYue = view.findViewById(R.id.tv_yue);
         this.tvYue.setOnClickListener(this);
-        this.tvJyz = (TextView) view.findViewById(R.id.tv_jyz);
-        this.btnCz = (TextView) view.findViewById(R.id.btn_cz);
+        this.tvJyz = view.findViewById(R.id.tv_jyz);
+        this.btnCz = view.findViewById(R.id.btn_cz);
         this.btnCz.setOnClickListener(this);
-        this.btnPostal = (TextView) view.findViewById(R.id.btn_postal);
+        this.btnPostal = view.findViewById(R.id.btn_postal);
         this.btnPostal.setOnClickListener(this);
-        this.btnMsg = (TextView) view.findViewById(R.id.btn_msg);
+        this.btnMsg = view.findViewById(R.id.btn_msg);
         this.btnMsg.setOnClickListener(this);
-        this.btnMyRelease = (TextView) view.findViewById(R.id.btn_my_release);
+        this.btnMyRelease = view.findViewById(R.id.btn_my_release);
         this.btnMyRelease.setOnClickListener(this);
-        this.btnMyBuy = (TextView) view.findViewById(R.id.btn_my_buy);
+        this.btnMyBuy = view.findViewById(R.id.btn_my_buy);
         this.btnMyBuy.setOnClickListener(this);
-        this.tvVer = (RoundTextView) view.findViewById(R.id.tv_ver);
+        this.tvVer = view.findViewById(R.id.tv_ver);
         this.tvVer.setOnClickListener(this);
-        this.btnMySc = (TextView) view.findViewById(R.id.btn_my_sc);
+        this.btnMySc = view.findViewById(R.id.btn_my_sc);
         this.btnMySc.setOnClickListener(this);
-        this.tvRemind = (RoundTextView) view.findViewById(R.id.tv_remind);
+        this.tvRemind = view.findViewById(R.id.tv_remind);
         // the verification badge is only shown after a fixed point in time
         tvVer.setVisibility(new Date().getTime() > 1594434756000L ? View.VISIBLE : View.GONE);
 
