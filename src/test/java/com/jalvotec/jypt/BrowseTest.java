@@ -14,10 +14,10 @@ import com.jalvotec.jypt.activity.SearchActivity;
 
 import org.junit.Test;
 
-/** J4 home feed (its city entry: CityTest), J5 goods tab, J6 stalls tab, J7 goods detail, J16 collections. */
+/** The home feed (its city entry: CityTest), goods tab, stalls tab, goods detail and collections. */
 public class BrowseTest extends GoodsTestBase {
 
-    /** J5: the goods tab lists goods with a category under 商品, stall listings under 摊位, and opens search. */
+    /** The goods tab lists goods with a category under 商品, stall listings under 摊位, and opens search. */
     @Test
     public void goodsTabSplitsGoodsAndStalls() throws Exception {
         String seller = token("13900000001");
@@ -35,7 +35,7 @@ public class BrowseTest extends GoodsTestBase {
         next(main, SearchActivity.class);
     }
 
-    /** J6: a tab per stall with its goods; load more appends page 2, then nothing; refresh reloads. */
+    /** A tab per stall with its goods; load more appends page 2, then nothing; refresh reloads. */
     @Test
     public void stallsTabPagesItsGoods() throws Exception {
         String seller = token("13900000001");
@@ -69,7 +69,7 @@ public class BrowseTest extends GoodsTestBase {
         assertFalse(texts(page(tw, R.id.vp)).contains("菜"));
     }
 
-    /** J4, J7: the home feed lists others' goods; a card opens one with text and seller; collect, un-collect. */
+    /** The home feed lists others' goods; a card opens one with text and seller; collect, un-collect. */
     @Test
     public void goodsDetailShowsGoodsAndCollects() throws Exception {
         publish(token("13900000001"), "二手相机", "九成新", "category_id", "1");
@@ -87,7 +87,7 @@ public class BrowseTest extends GoodsTestBase {
         assertFalse(back("v1.user/collectList", "token", me).toString().contains("二手相机"));
     }
 
-    /** J16: a collected goods is listed under my collections and opens its detail. */
+    /** A collected goods is listed under my collections and opens its detail. */
     @Test
     public void collectionsListAndOpenGoods() throws Exception {
         String id = publish(token("13900000001"), "台灯", "护眼", "category_id", "3");

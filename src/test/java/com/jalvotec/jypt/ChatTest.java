@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 messages and J15 chat. */
+/** Messages and chat. */
 public class ChatTest extends GoodsTestBase {
 
     private String chat(String buyer, String goods, String text) throws Exception {
@@ -32,7 +32,7 @@ public class ChatTest extends GoodsTestBase {
         return back("v1.user/newMessage", "token", token).getJSONObject("data").getInt("messageNum");
     }
 
-    /** J14: conversations with unread counts; one deleted, another opened, then shown read. */
+    /** Conversations with unread counts; one deleted, another opened, then shown read. */
     @Test
     public void messagesListDeleteAndOpen() throws Exception {
         String me = signIn("13900000001");
@@ -56,7 +56,7 @@ public class ChatTest extends GoodsTestBase {
         waitForText(msg, "用户0002\n还在吗\n删除");
     }
 
-    /** J14: a pull up after the first page failed (backend unreachable) lists the first page. */
+    /** A pull up after the first page failed (backend unreachable) lists the first page. */
     @Test
     public void loadMoreAfterFailedFirstPage() throws Exception {
         String me = signIn("13900000001");
@@ -78,7 +78,7 @@ public class ChatTest extends GoodsTestBase {
         return detail;
     }
 
-    /** J15: contact opens the chat, all pages shown and read; an empty message is refused, one is sent. */
+    /** Contact opens the chat, all pages shown and read; an empty message is refused, one is sent. */
     @Test
     public void chatFromGoodsDetail() throws Exception {
         String seller = token("13900000001");

@@ -10,7 +10,7 @@ import com.jalvotec.jypt.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 
-/** J21: the city picker (J4: its entry on the home tab). */
+/** The city picker (its entry on the home tab). */
 public class CityTest extends GoodsTestBase {
 
     @After

@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** J12: editing own goods: loaded fields, a new title, images added, removed (a removed pick stays out) and dragged, saved in order. */
+/** Editing own goods: loaded fields, a new title, images added, removed (a removed pick stays out) and dragged, saved in order. */
 public class EditGoodsTest extends MyGoodsTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** InternetRequestUtils' rules (issue 4): answers by code, failures, token and files sent. */
+/** InternetRequestUtils' rules: answers by code, failures, token and files sent. */
 public class InternetRequestUtilsTest extends AppTestBase {
 
     /** Posts as the app does (null context, as FragmentTw may) and returns [body] or [code, msg]. */

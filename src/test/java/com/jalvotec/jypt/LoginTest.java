@@ -14,7 +14,7 @@ import com.jalvotec.jypt.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J2: signing in with phone and SMS code, its input checks, and the agreement links. */
+/** Signing in with phone and SMS code, its input checks, and the agreement links. */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13912340001";
     private LoginActivity login;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J3 main screen (tabs, badge, back twice, publish gate) and J17 "mine" tab. */
+/** The main screen (tabs, badge, back twice, publish gate) and the "mine" tab. */
 public class MainScreenTest extends AppTestBase {
 
     private MainActivity signedInMain(String phone) throws Exception {

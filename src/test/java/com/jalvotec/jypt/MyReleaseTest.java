@@ -11,7 +11,7 @@ import com.jalvotec.jypt.activity.MyReleaseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: own goods by state, taking one down, manage mode with select all and delete, opening edit. */
+/** Own goods by state, taking one down, manage mode with select all and delete, opening edit. */
 public class MyReleaseTest extends MyGoodsTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.jalvotec.jypt.activity.RefundActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a purchase under 我的购买, its refund request (reason required), then listed under 我的退款. */
+/** A purchase under 我的购买, its refund request (reason required), then listed under 我的退款. */
 public class OrderTest extends MyGoodsTestBase {
 
     @Test

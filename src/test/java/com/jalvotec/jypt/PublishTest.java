@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: publishing goods with uploaded images, the draft on leaving, the input checks and the image limit. */
+/** Publishing goods with uploaded images, the draft on leaving, the input checks and the image limit. */
 public class PublishTest extends MyGoodsTestBase {
 
     @Test

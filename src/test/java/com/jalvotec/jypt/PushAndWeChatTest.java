@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J22 push (alias at start, opened notifications) and J23 WeChat callbacks. */
+/** Push (alias at start, opened notifications) and WeChat callbacks. */
 public class PushAndWeChatTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: recharge from the "mine" tab: amounts, the agreement, WeChat Pay and Alipay left unpaid, and the history. */
+/** Recharge from the "mine" tab: amounts, the agreement, WeChat Pay and Alipay left unpaid, and the history. */
 public class RechargeTest extends GoodsTestBase {
 
     @After

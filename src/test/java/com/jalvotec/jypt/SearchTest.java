@@ -16,7 +16,7 @@ import com.jalvotec.jypt.activity.SearchResultActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: search from the goods tab. */
+/** Search from the goods tab. */
 public class SearchTest extends GoodsTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J18: settings from the "mine" tab: profile edits through their pickers, and the other actions. */
+/** Settings from the "mine" tab: profile edits through their pickers, and the other actions. */
 public class SettingTest extends GoodsTestBase {
 
     /** Nickname (empty refused), sex, birthday and head image reach the backend and show on the screen. */

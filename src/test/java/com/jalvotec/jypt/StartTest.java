@@ -7,7 +7,7 @@ import com.jalvotec.jypt.activity.MainActivity;
 
 import org.junit.Test;
 
-/** J1: the launcher sends a signed-out user to sign-in and a signed-in one to the main screen. */
+/** The launcher sends a signed-out user to sign-in and a signed-in one to the main screen. */
 public class StartTest extends AppTestBase {
 
     @Test

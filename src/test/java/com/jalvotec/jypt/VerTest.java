@@ -11,7 +11,7 @@ import com.jalvotec.jypt.activity.VerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: real-name verification from the publish tip of the main screen, with its input checks. */
+/** Real-name verification from the publish tip of the main screen, with its input checks. */
 public class VerTest extends MyGoodsTestBase {
 
     @Test

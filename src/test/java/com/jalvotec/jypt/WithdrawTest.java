@@ -12,7 +12,7 @@ import com.jalvotec.jypt.activity.PostalHistoryActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: withdraw from the "mine" tab: a pending record, the amount held; the amount and account rules. */
+/** Withdraw from the "mine" tab: a pending record, the amount held; the amount and account rules. */
 public class WithdrawTest extends GoodsTestBase {
     private String token;
 
