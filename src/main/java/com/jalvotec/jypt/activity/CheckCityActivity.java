@@ -86,7 +86,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_now_add && amapLocations != null) {
-            getLocation(amapLocations.getProvince(), amapLocations.getCity(), amapLocations.getDistrict());
+            saveLocation(amapLocations.getProvince(), amapLocations.getCity(), amapLocations.getDistrict());
         }
     }
 
@@ -137,7 +137,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void getLocation(String province, String city, String area) {
+    private void saveLocation(String province, String city, String area) {
         Map<String, String> map = new HashMap<>();
         map.put("province", province);
         map.put("city", city);
@@ -168,7 +168,7 @@ public class CheckCityActivity extends BaseActivity implements View.OnClickListe
         cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                getLocation(data.get(pos).getName(), data.get(pos).getSub().get(position).getName(), "");
+                saveLocation(data.get(pos).getName(), data.get(pos).getSub().get(position).getName(), "");
             }
         });
         cList.setAdapter(cityAdapter);

@@ -74,7 +74,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      * compressed paths. Its order is the saved order.
      */
     List<String> imgData;
-    Dialog show1;
+    Dialog tipDialog;
     String stallId = "";
     String categoryId = "";
     String type = "";
@@ -288,19 +288,19 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 // Both buttons dismiss the dialog and close the screen. Only the commit button
                 // shows the saved toast.
-                show1.dismiss();
+                tipDialog.dismiss();
                 finish();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show1.dismiss();
+                tipDialog.dismiss();
                 showToast("保存成功");
                 finish();
             }
         });
-        show1 = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        tipDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
     }
 
     //上传文件

@@ -156,25 +156,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    Dialog show1;
+    Dialog tipDialog;
 
     private void showTip() {
         View view = LayoutInflater.from(this).inflate(R.layout.ver_tip_layout, null);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show1.dismiss();
+                tipDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show1.dismiss();
+                tipDialog.dismiss();
                 startActivity(VerActivity.class);
             }
         });
 
-        show1 = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
+        tipDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.CENTER).show();
     }
 
     private void getVerState() {

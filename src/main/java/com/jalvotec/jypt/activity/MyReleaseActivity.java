@@ -32,7 +32,7 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
     MyPageAdapter mAdapter;
     List<String> mTab;
 
-    FragmentRelease fragmentOrder1, fragmentOrder2, fragmentOrder3, fragmentOrder4;
+    FragmentRelease fragmentRelease1, fragmentRelease2, fragmentRelease3, fragmentRelease4;
 
     int pos = 0;
 
@@ -42,12 +42,12 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_order);
         actionbar.setCenterText("我的发布");
         initView();
-        actionbar.setRightText(fragmentOrder1.isEdit()?"完成":"管理", new View.OnClickListener() {
+        actionbar.setRightText(fragmentRelease1.isEdit()?"完成":"管理", new View.OnClickListener() {
             @Override public void onClick(View v) {
 
-                fragmentOrder1.setEdit(!fragmentOrder1.isEdit());
-                actionbar.setRightText(fragmentOrder1.isEdit()?"完成":"管理");
-                llBottom.setVisibility(fragmentOrder1.isEdit()? View.VISIBLE:View.GONE);
+                fragmentRelease1.setEdit(!fragmentRelease1.isEdit());
+                actionbar.setRightText(fragmentRelease1.isEdit()?"完成":"管理");
+                llBottom.setVisibility(fragmentRelease1.isEdit()? View.VISIBLE:View.GONE);
             }
         });
     }
@@ -71,17 +71,17 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
         fragments = new ArrayList<>();
 
 
-        fragmentOrder1 = new FragmentRelease();
-        fragmentOrder1.setType("0");
-        fragments.add(fragmentOrder1);
+        fragmentRelease1 = new FragmentRelease();
+        fragmentRelease1.setType("0");
+        fragments.add(fragmentRelease1);
 
-        fragmentOrder2 = new FragmentRelease();
-        fragmentOrder2.setType("1");
-        fragments.add(fragmentOrder2);
+        fragmentRelease2 = new FragmentRelease();
+        fragmentRelease2.setType("1");
+        fragments.add(fragmentRelease2);
 
-        fragmentOrder3 = new FragmentRelease();
-        fragmentOrder3.setType("3");
-        fragments.add(fragmentOrder3);
+        fragmentRelease3 = new FragmentRelease();
+        fragmentRelease3.setType("3");
+        fragments.add(fragmentRelease3);
 
 
         mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);
@@ -94,35 +94,35 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
                 pos = i;
                 Logger.e("pos = "+pos);
                 if(i == 0){
-                    llBottom.setVisibility(fragmentOrder1.isEdit()? View.VISIBLE:View.GONE);
-                    actionbar.setRightText(fragmentOrder1.isEdit()?"完成":"管理", new View.OnClickListener() {
+                    llBottom.setVisibility(fragmentRelease1.isEdit()? View.VISIBLE:View.GONE);
+                    actionbar.setRightText(fragmentRelease1.isEdit()?"完成":"管理", new View.OnClickListener() {
                         @Override public void onClick(View v) {
 
-                            fragmentOrder1.setEdit(!fragmentOrder1.isEdit());
-                            actionbar.setRightText(fragmentOrder1.isEdit()?"完成":"管理");
-                            llBottom.setVisibility(fragmentOrder1.isEdit()? View.VISIBLE:View.GONE);
+                            fragmentRelease1.setEdit(!fragmentRelease1.isEdit());
+                            actionbar.setRightText(fragmentRelease1.isEdit()?"完成":"管理");
+                            llBottom.setVisibility(fragmentRelease1.isEdit()? View.VISIBLE:View.GONE);
                         }
                     });
                 }else if(i == 1){
-                    llBottom.setVisibility(fragmentOrder2.isEdit()? View.VISIBLE:View.GONE);
+                    llBottom.setVisibility(fragmentRelease2.isEdit()? View.VISIBLE:View.GONE);
 
-                    actionbar.setRightText(fragmentOrder2.isEdit()?"完成":"管理", new View.OnClickListener() {
+                    actionbar.setRightText(fragmentRelease2.isEdit()?"完成":"管理", new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            llBottom.setVisibility(fragmentOrder2.isEdit()? View.VISIBLE:View.GONE);
+                            llBottom.setVisibility(fragmentRelease2.isEdit()? View.VISIBLE:View.GONE);
 
-                            fragmentOrder2.setEdit(!fragmentOrder2.isEdit());
-                            actionbar.setRightText(fragmentOrder2.isEdit()?"完成":"管理");
-                            llBottom.setVisibility(fragmentOrder2.isEdit()? View.VISIBLE:View.GONE);
+                            fragmentRelease2.setEdit(!fragmentRelease2.isEdit());
+                            actionbar.setRightText(fragmentRelease2.isEdit()?"完成":"管理");
+                            llBottom.setVisibility(fragmentRelease2.isEdit()? View.VISIBLE:View.GONE);
                         }
                     });
                 }else if(i == 2){
-                    llBottom.setVisibility(fragmentOrder3.isEdit()? View.VISIBLE:View.GONE);
-                    actionbar.setRightText(fragmentOrder3.isEdit()?"完成":"管理", new View.OnClickListener() {
+                    llBottom.setVisibility(fragmentRelease3.isEdit()? View.VISIBLE:View.GONE);
+                    actionbar.setRightText(fragmentRelease3.isEdit()?"完成":"管理", new View.OnClickListener() {
                         @Override public void onClick(View v) {
 
-                            fragmentOrder3.setEdit(!fragmentOrder3.isEdit());
-                            actionbar.setRightText(fragmentOrder3.isEdit()?"完成":"管理");
-                            llBottom.setVisibility(fragmentOrder3.isEdit()? View.VISIBLE:View.GONE);
+                            fragmentRelease3.setEdit(!fragmentRelease3.isEdit());
+                            actionbar.setRightText(fragmentRelease3.isEdit()?"完成":"管理");
+                            llBottom.setVisibility(fragmentRelease3.isEdit()? View.VISIBLE:View.GONE);
                         }
                     });
                 }
@@ -140,19 +140,19 @@ public class MyReleaseActivity extends BaseActivity implements View.OnClickListe
     @Override public void onClick(View v) {
         if(v.getId() == R.id.btn_qx){
             if(pos == 0){
-                fragmentOrder1.qx();
+                fragmentRelease1.qx();
             }else if(pos == 1){
-                fragmentOrder2.qx();
+                fragmentRelease2.qx();
             }else if(pos == 2){
-                fragmentOrder3.qx();
+                fragmentRelease3.qx();
             }
         }else if(v.getId() == R.id.brn_del){
             if(pos ==0){
-                fragmentOrder1.del();
+                fragmentRelease1.del();
             }else if(pos == 1){
-                fragmentOrder2.del();
+                fragmentRelease2.del();
             }else if(pos ==2){
-                fragmentOrder3.del();
+                fragmentRelease3.del();
             }
         }
     }

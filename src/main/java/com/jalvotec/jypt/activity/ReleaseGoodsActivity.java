@@ -75,7 +75,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
     String type = "";
     protected TextView num;
     AlertDialog dialog;
-    Dialog show1;
+    Dialog tipDialog;
     protected LinearLayout ll;
     protected TextView tvType;
 
@@ -381,24 +381,24 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show1.dismiss();
+                tipDialog.dismiss();
                 finish();
             }
         });
         inflate.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show1.dismiss();
+                tipDialog.dismiss();
                 if (mediaList != null && mediaList.size() > 0) {
-                    upFile1();
+                    upDraftFile();
                 } else {
-                    upGoods1("");
+                    upDraftGoods("");
                 }
             }
         });
-        // show1 is assigned here, before either button can be pressed, so the click handlers can
+        // tipDialog is assigned here, before either button can be pressed, so the click handlers can
         // dismiss it.
-        show1 = DialogUIUtils.showCustomAlert(this, inflate, Gravity.CENTER).show();
+        tipDialog = DialogUIUtils.showCustomAlert(this, inflate, Gravity.CENTER).show();
     }
 
     private void upFile() {
@@ -461,7 +461,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Same upload as upFile(), but it continues to the draft request.
      */
-    private void upFile1() {
+    private void upDraftFile() {
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
         requestUtils.post(null, mediaList, "http://store.example/api/v1.goods/addsell_img", new InternetRequestUtils.ApiResult() {
             @Override
@@ -477,12 +477,12 @@ public class ReleaseGoodsActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < filelist.size(); i++) {
                     fileIds += (filelist.get(i).getFileid() + ",");
                 }
-                upGoods1(fileIds);
+                upDraftGoods(fileIds);
             }
         });
     }
 
-    private void upGoods1(String fileIds) {
+    private void upDraftGoods(String fileIds) {
         Map<String, String> map = new HashMap<>();
         map.put("title", etTitle.getText().toString().trim());
         map.put("content", etContent.getText().toString().trim());

@@ -34,8 +34,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected TagFlowLayout desc2;
     protected TextView tvHistory;
     protected TextView tvHot;
-    List<String> spec_datas2;//热门搜索
-    List<String> spec_datas;//历史搜索
+    List<String> hotWords;//热门搜索
+    List<String> historyWords;//历史搜索
     String[] split;
     protected EditText etContent;
 
@@ -110,10 +110,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String result) {
                 HotBean bean = new Gson().fromJson(result, HotBean.class);
                 List<HotBean.DataBean> spec = bean.getData();
-                spec_datas2 = new ArrayList<>();
+                hotWords = new ArrayList<>();
                 for (int i = 0; i < spec.size(); i++) {
-                    spec_datas2.add(spec.get(i).getKeywords());
-                    TagAdapter tagAdapter2 = new TagAdapter<String>(spec_datas2) {
+                    hotWords.add(spec.get(i).getKeywords());
+                    TagAdapter hotAdapter = new TagAdapter<String>(hotWords) {
                         @Override
                         public View getView(FlowLayout parent, int position, String s) {
                             RoundTextView tv = (RoundTextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_flow, desc2, false);
@@ -126,30 +126,30 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
                             Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                            intent.putExtra("title",spec_datas2.get(i));
+                            intent.putExtra("title",hotWords.get(i));
                             startActivity(intent);
-                            save(spec_datas2.get(i));
+                            save(hotWords.get(i));
                             finish();
                             return false;
                         }
                     });
-                    desc2.setAdapter(tagAdapter2);
+                    desc2.setAdapter(hotAdapter);
                 }
             }
         });
         getHistory();
-        spec_datas = new ArrayList<>();
+        historyWords = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
             if (split[i].equals("")) {
                 continue;
             }
-            if (spec_datas.size() >= 8) {
-                spec_datas.remove(0);
+            if (historyWords.size() >= 8) {
+                historyWords.remove(0);
             }
-            spec_datas.add(split[i]);
+            historyWords.add(split[i]);
         }
-        Collections.reverse(spec_datas);
-        TagAdapter tagAdapter = new TagAdapter<String>(spec_datas) {
+        Collections.reverse(historyWords);
+        TagAdapter historyAdapter = new TagAdapter<String>(historyWords) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 RoundTextView tv = (RoundTextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_flow, desc1, false);
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
         };
-        if (spec_datas == null || spec_datas.size() < 1) {
+        if (historyWords == null || historyWords.size() < 1) {
             tvHistory.setVisibility(View.GONE);
         } else {
             tvHistory.setVisibility(View.VISIBLE);
@@ -167,14 +167,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                intent.putExtra("title",spec_datas.get(i));
+                intent.putExtra("title",historyWords.get(i));
                 startActivity(intent);
-                save(spec_datas.get(i));
+                save(historyWords.get(i));
                 finish();
                 return false;
             }
         });
-        desc1.setAdapter(tagAdapter);
+        desc1.setAdapter(historyAdapter);
     }
 
     private void save(String msg) {

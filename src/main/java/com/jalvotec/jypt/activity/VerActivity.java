@@ -32,7 +32,7 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == btnUp) {
-            upGoods();
+            upAuthentication();
         }
     }
 
@@ -43,7 +43,7 @@ public class VerActivity extends BaseActivity implements View.OnClickListener {
         btnUp.setOnClickListener(this);
     }
 
-    private void upGoods() {
+    private void upAuthentication() {
         Map<String, String> param = new HashMap<>();
         param.put("name", etName.getText().toString().trim());
         param.put("idcard", etNum.getText().toString().trim());
